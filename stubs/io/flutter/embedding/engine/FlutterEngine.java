@@ -1,0 +1,26 @@
+// Stand-in for the Flutter engine (not served here): its plugins and the messenger to the Dart side.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final PluginRegistry plugins;
+
+    public FlutterEngine(Context context) {
+        plugins = new PluginRegistry(
+                new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor));
+    }
+
+    public PluginRegistry getPlugins() {
+        return plugins;
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}
