@@ -5,9 +5,11 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Plays the Dart side of the engine that MainActivity, started as Android starts it, has made. */
-class Dart(val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()) {
+class Dart(val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()) {
+    val activity: MainActivity = controller.get()
     val engine = activity.flutterEngine
     /** The calls that the plugins sent toward Dart, as "channel method". */
     val heard = mutableListOf<Pair<String, MethodCall>>()
