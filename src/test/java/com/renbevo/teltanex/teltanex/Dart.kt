@@ -11,7 +11,7 @@ import org.robolectric.android.controller.ActivityController
 class Dart(val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()) {
     val activity: MainActivity = controller.get()
     val engine = activity.flutterEngine
-    /** The calls that the plugins sent toward Dart, as "channel method". */
+    /** The calls that the plugins sent toward Dart, with their channels. */
     val heard = mutableListOf<Pair<String, MethodCall>>()
 
     init {
