@@ -173,14 +173,13 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 return
             }
             
-            // fontSize must arrive as a Dart double and colors as 64-bit integers. Any other type
-            // fails the cast and is reported as SHOW_LYRICS_ERROR. toInt keeps the low 32 ARGB
-            // bits, e.g. 0xFF65A0DB.
+            // fontSize and colors may arrive as Integer, Long or Double. toInt keeps the low 32
+            // ARGB bits, e.g. 0xFF65A0DB.
             val lyrics = call.argument<String>("lyrics") ?: ""
-            val fontSize = (call.argument<Double>("fontSize")?.toFloat() ?: 18f)
-            val textColor = (call.argument<Long>("textColor")?.toInt() ?: 0xFFFFFFFF.toInt())
-            val strokeColor = (call.argument<Long>("strokeColor")?.toInt() ?: 0xFF65A0DB.toInt())
-            val backgroundColor = (call.argument<Long>("backgroundColor")?.toInt() ?: 0x99000000.toInt())
+            val fontSize = (call.argument<Number>("fontSize")?.toFloat() ?: 18f)
+            val textColor = (call.argument<Number>("textColor")?.toInt() ?: 0xFFFFFFFF.toInt())
+            val strokeColor = (call.argument<Number>("strokeColor")?.toInt() ?: 0xFF65A0DB.toInt())
+            val backgroundColor = (call.argument<Number>("backgroundColor")?.toInt() ?: 0x99000000.toInt())
             
             // 保存背景色
             savedBackgroundColor = backgroundColor
@@ -245,11 +244,8 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         setBackgroundColor(0)
                         val closePadding = (4 * density).toInt()
                         setPadding(closePadding, closePadding, closePadding, closePadding)
-                        // Flutter receives onLyricsWindowClosed twice here: once directly, and
-                        // once posted by removeLyricsView.
                         setOnClickListener {
                             removeLyricsView()
-                            channel.invokeMethod("onLyricsWindowClosed", null)
                         }
                     }
                     

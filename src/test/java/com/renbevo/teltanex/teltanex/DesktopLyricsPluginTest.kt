@@ -37,8 +37,8 @@ class DesktopLyricsPluginTest {
     /** The window shown: its rows are [close, lock], [lyrics], [prev, play/pause, next]. */
     private fun show(text: String = "Hello"): ViewGroup {
         ShadowSettings.setCanDrawOverlays(true)
-        val reply = lyrics("showLyrics", mapOf("lyrics" to text, "fontSize" to 18.0, "textColor" to 0xFFFFFFFF,
-            "strokeColor" to 0xFF65A0DB, "backgroundColor" to 0x99000000))
+        val reply = lyrics("showLyrics", mapOf("lyrics" to text, "fontSize" to 20, "textColor" to 0xFFFFFFFF,
+            "strokeColor" to 0xFF65A0DB, "backgroundColor" to 0x4D000000))
         assertEquals(true, reply.map["success"])
         return windows.single() as ViewGroup
     }
@@ -114,7 +114,7 @@ class DesktopLyricsPluginTest {
         lyrics("setLockState", mapOf("locked" to false))
         assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, window.params.flags)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(window.row(0).visibility, window.row(2).visibility))
-        assertEquals(0x99000000.toInt(), (window.background as GradientDrawable).color!!.defaultColor)
+        assertEquals(0x4D000000, (window.background as GradientDrawable).color!!.defaultColor)
         assertEquals(R.drawable.ic_lyrics_unlock, window.button(0, 1).icon())
     }
 
@@ -134,7 +134,18 @@ class DesktopLyricsPluginTest {
         window.button(0, 0).performClick()
         dart.idle()
         assertTrue(windows.isEmpty())
-        assertEquals(2, dart.heard("onLyricsWindowClosed").size)
+        assertEquals(1, dart.heard("onLyricsWindowClosed").size)
+    }
+
+    @Test
+    fun iconsFitTheirButtons() {
+        val window = show()
+        for ((icon, button) in listOf(R.drawable.ic_lyrics_close to window.button(0, 0), R.drawable.ic_lyrics_lock to window.button(0, 1),
+            R.drawable.ic_lyrics_unlock to window.button(0, 1), R.drawable.ic_lyrics_prev to window.button(2, 0),
+            R.drawable.ic_lyrics_next to window.button(2, 2))) {
+            val drawable = window.resources.getDrawable(icon, null)
+            assertTrue(drawable.intrinsicWidth <= button.layoutParams.width && drawable.intrinsicHeight <= button.layoutParams.height)
+        }
     }
 
     @Test
