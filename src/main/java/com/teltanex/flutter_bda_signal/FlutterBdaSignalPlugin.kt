@@ -15,6 +15,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 /**
  * Bridges the "flutter_bda_signal" channel to the BDConvert SDK. Every branch answers the call
@@ -113,9 +114,9 @@ class FlutterBdaSignalPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Ac
         if (amount != null) {
           try {
             // 购买事件跟踪
-            val amountInt = amount.toIntOrNull()
-            // currencyAmount is parsed as a whole number. "9.9" or "abc" gives null, which is sent
-            // as 0, and the call still succeeds.
+            val amountInt = amount.toDoubleOrNull()?.roundToInt()
+            // currencyAmount is rounded to a whole number, so "9.9" is sent as 10. "abc" gives
+            // null, which is sent as 0, and the call still succeeds.
             ConvertReportHelper.onEventPurchase(
                 "付费",
                 "VIP",

@@ -356,6 +356,7 @@ public class FlutterAdsCore {
         // The privacy fields above are already updated even when this check stops initialization.
         if (TextUtils.isEmpty(appId)) {
             Log.e(TAG, "appId is null");
+            callback.accept(false);
             return;
         }
 

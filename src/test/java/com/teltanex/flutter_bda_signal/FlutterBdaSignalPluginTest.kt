@@ -43,7 +43,7 @@ class FlutterBdaSignalPluginTest {
         assertEquals(true, signal("purchase", mapOf("currencyAmount" to "9.9")).value)
         assertEquals(listOf(
             listOf("purchase", "付费", "VIP", "order-1", 1, "android", "¥", true, 30),
-            listOf("purchase", "付费", "VIP", "", 1, "android", "¥", true, 0)), ConvertReportHelper.events)
+            listOf("purchase", "付费", "VIP", "", 1, "android", "¥", true, 10)), ConvertReportHelper.events)
         assertEquals("INVALID_ARGUMENTS", signal("purchase", mapOf("contentId" to "order-2")).code)
     }
 

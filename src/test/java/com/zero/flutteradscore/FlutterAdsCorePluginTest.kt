@@ -48,8 +48,8 @@ class FlutterAdsCorePluginTest {
     }
 
     @Test
-    fun initAdWithoutAppIdGivesNoAnswer() {
-        assertEquals(0, ads("initAd", initArguments(null)).answers)
+    fun initAdWithoutAppIdAnswersFalse() {
+        assertEquals(false, ads("initAd", initArguments(null)).value)
     }
 
     @Test

@@ -187,9 +187,12 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             mainHandler.post {
                 try {
                     // 如果已经显示，先移除
+                    // The window is replaced, not closed, so Dart hears no onLyricsWindowClosed;
+                    // the new window is built unlocked.
                     if (isShowing) {
-                        removeLyricsView()
+                        removeLyricsView(notifyClosed = false)
                     }
+                    isLocked = false
                     
                     val density = context.resources.displayMetrics.density
                     // 16dp and 12dp in pixels, e.g. density 3 gives 48px and 36px.
@@ -511,7 +514,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       */
     private fun setLockState(call: MethodCall, result: Result) {
         // A missing argument means unlocked. With no window, only isLocked changes because every
-        // view update is null-guarded.
+        // view update is null-guarded, and the next showLyrics clears it.
         val locked = call.argument<Boolean>("locked") ?: false
         
         mainHandler.post {
@@ -543,7 +546,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     /**
      * 移除歌词视图
      */
-    private fun removeLyricsView() {
+    private fun removeLyricsView(notifyClosed: Boolean = true) {
         // Does nothing when no window is shown. Repeated hides therefore send no extra
         // onLyricsWindowClosed.
         if (isShowing && overlayContainer != null) {
@@ -566,7 +569,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             isLocked = false
             
             // 通知Flutter窗口已关闭
-            mainHandler.post {
+            if (notifyClosed) mainHandler.post {
                 try {
                     channel.invokeMethod("onLyricsWindowClosed", null)
                 } catch (e: Exception) {

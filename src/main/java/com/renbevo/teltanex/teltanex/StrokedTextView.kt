@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.TypedValue
 import android.view.View
+import kotlin.math.ceil
 
 /**
  * 原生歌词：描边 + 白色文字（描边为轮廓线，非背景描边）。
@@ -165,11 +166,13 @@ internal class StrokedTextView(context: Context) : View(context) {
         computeLines(cap)
         fillPaint.textSize = tpx
 
-        val w1 = if (line1.isNotEmpty()) fillPaint.measureText(line1).toInt() else 0
-        val w2 = if (line2.isNotEmpty()) fillPaint.measureText(line2).toInt() else 0
+        val w1 = if (line1.isNotEmpty()) ceil(fillPaint.measureText(line1)).toInt() else 0
+        val w2 = if (line2.isNotEmpty()) ceil(fillPaint.measureText(line2)).toInt() else 0
         val padding = 16 * density
-        // The width is the widest line plus 16dp, at least 80px and at most the spec size.
-        val widthWant = (maxOf(w1, w2) + padding).toInt().coerceIn(80, cap)
+        // The width is the widest line plus 16dp, both rounded up so that onDraw fits the same
+        // lines into it, and at least 80px. resolveSize keeps it within an AT_MOST or EXACTLY
+        // spec; an UNSPECIFIED spec has size 0 and no limit.
+        val widthWant = (maxOf(w1, w2) + ceil(padding)).toInt().coerceAtLeast(80)
 
         val lines = if (line2.isEmpty()) 1 else 2
         val heightWant = lineBlock * lines + if (lines == 2) gap else 0

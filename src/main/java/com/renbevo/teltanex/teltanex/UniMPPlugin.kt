@@ -738,6 +738,11 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     // invoked by this plugin.
     uniMPCaches.clear()
     eventCallbacks.clear()
+    // The SDK is a singleton: its callbacks would otherwise still reach this plugin's channel.
+    DCUniMPSDK.getInstance().setDefMenuButtonClickCallBack(null)
+    DCUniMPSDK.getInstance().setUniMPOnCloseCallBack(null)
+    DCUniMPSDK.getInstance().setCapsuleCloseButtonClickCallBack(null)
+    DCUniMPSDK.getInstance().setOnUniMPEventCallBack(null)
     Log.d(TAG, "插件已分离")
   }
 }

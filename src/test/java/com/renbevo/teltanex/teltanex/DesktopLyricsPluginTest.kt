@@ -72,11 +72,23 @@ class DesktopLyricsPluginTest {
         val spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST)
         text.measure(spec, View.MeasureSpec.UNSPECIFIED)
         val oneLine = text.measuredHeight
+        text.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertEquals(oneLine, text.measuredHeight)
         assertEquals(mapOf("success" to true, "isShowing" to true), lyrics("isLyricsShowing").value)
 
         assertEquals("歌词已更新", lyrics("updateLyrics", mapOf("lyrics" to "word ".repeat(40))).map["message"])
         text.measure(spec, View.MeasureSpec.UNSPECIFIED)
         assertTrue(text.measuredHeight in 2 * oneLine + 1 until 3 * oneLine)
+    }
+
+    @Test
+    fun showingAgainReplacesTheWindowWithoutClosingIt() {
+        val first = show()
+        val second = show("Again")
+        assertTrue(first !== second)
+        dart.idle()
+        assertEquals(true, lyrics("isLyricsShowing").map["isShowing"])
+        assertTrue(dart.heard("onLyricsWindowClosed").isEmpty())
     }
 
     @Test
