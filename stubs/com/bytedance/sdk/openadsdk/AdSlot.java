@@ -4,6 +4,9 @@ package com.bytedance.sdk.openadsdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 public class AdSlot {
+    public static final int TYPE_REWARD_VIDEO = 7;
+    public static final int TYPE_FULL_SCREEN_VIDEO = 8;
+
     public String codeId;
     public int adCount = 1;
     public String userId;

@@ -75,7 +75,7 @@ public class FlutterAdsCore {
 
     //隐私信息相关接口
     private TTCustomController getTTCustomController() {
-        TTCustomController customController = new TTCustomController() {
+        return new TTCustomController() {
 
             @Override
             public boolean isCanUseWifiState() {
@@ -178,8 +178,6 @@ public class FlutterAdsCore {
                 return isAlist;
             }
         };
-
-        return customController;
     }
 
     //        获取用户信息
@@ -318,8 +316,7 @@ public class FlutterAdsCore {
         // After a successful start, repeat calls skip all configuration, report current readiness
         // and only re-check the license.
         if (adInit) {
-            boolean ready = TTAdSdk.isSdkReady();
-            callback.accept(ready);
+            callback.accept(TTAdSdk.isSdkReady());
             licenseManager.checkLicense();
             Log.w(TAG, "SDK 已初始化过");
             return;
@@ -333,7 +330,7 @@ public class FlutterAdsCore {
 //        debug 开关
         Boolean debug = (Boolean) info.get("isDebug");
 //        付费 开关
-        Boolean game = (Boolean) info.get("isPaid");
+        Boolean paid = (Boolean) info.get("isPaid");
 //        主题配置
         int themeStatus = (int) info.get("themeStatus");
 //        个性化推荐
@@ -364,7 +361,7 @@ public class FlutterAdsCore {
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
                 .appId(appId)
                 .useMediation(aggregate)
-                .paid(game)
+                .paid(paid)
                 .debug(debug)
                 .supportMultiProcess(false)
 //                主题 0 跟随系统；1 强制浅色；2 强制深色
@@ -505,7 +502,7 @@ public class FlutterAdsCore {
                             .build())
                     .build();
 //        添加对象
-            adList.add(new MediationPreloadRequestInfo(7, adSlot, rewardVideoCodeIds));
+            adList.add(new MediationPreloadRequestInfo(AdSlot.TYPE_REWARD_VIDEO, adSlot, rewardVideoCodeIds));
         }
 
 //        插屏
@@ -514,16 +511,16 @@ public class FlutterAdsCore {
             AdSlot adSlot = new AdSlot.Builder()
                     .build();
 //        添加对象
-            adList.add(new MediationPreloadRequestInfo(8, adSlot, interactionCodeIds));
+            adList.add(new MediationPreloadRequestInfo(AdSlot.TYPE_FULL_SCREEN_VIDEO, adSlot, interactionCodeIds));
         }
 
         // Nothing to preload when both id lists are null or empty, so the manager is never called.
         if (adList.isEmpty()) {
             return false;
         }
-        IMediationManager imm = TTAdSdk.getMediationManager();
-        if (imm != null) {
-            imm.preload(activity, adList, maxNum, expirationTime);
+        IMediationManager mediationManager = TTAdSdk.getMediationManager();
+        if (mediationManager != null) {
+            mediationManager.preload(activity, adList, maxNum, expirationTime);
             return true;
         }
         Log.e(TAG, "MediationManager is null");
