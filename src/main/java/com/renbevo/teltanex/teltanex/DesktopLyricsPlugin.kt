@@ -3,6 +3,7 @@ package com.renbevo.teltanex.teltanex
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
@@ -201,11 +202,10 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     
                     // 创建容器
                     val container = FrameLayout(context).apply {
-                        val bgDrawable = GradientDrawable().apply {
+                        background = GradientDrawable().apply {
                             setColor(backgroundColor)
                             cornerRadius = 12 * density
                         }
-                        background = bgDrawable
                         setPadding(padding, vPadding, padding, vPadding)
                     }
                     
@@ -217,13 +217,13 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // 1. 顶部工具栏（锁定/关闭）
                     val topRightRow = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
-                        gravity = android.view.Gravity.END
+                        gravity = Gravity.END
                     }.also { topRightRowRef = it }
                     
                     // 锁定按钮 
                     val lockButton = ImageButton(context).apply {
                         setImageResource(R.drawable.ic_lyrics_unlock)
-                        setBackgroundColor(0)
+                        setBackgroundColor(Color.TRANSPARENT)
                         val iconPadding = (4 * density).toInt()
                         setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
                         // The lock button only locks. A locked window is FLAG_NOT_TOUCHABLE, so
@@ -244,7 +244,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // 关闭按钮
                     val closeButton = ImageButton(context).apply {
                         setImageResource(R.drawable.ic_lyrics_close)
-                        setBackgroundColor(0)
+                        setBackgroundColor(Color.TRANSPARENT)
                         val closePadding = (4 * density).toInt()
                         setPadding(closePadding, closePadding, closePadding, closePadding)
                         setOnClickListener {
@@ -278,7 +278,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT
                         ).apply {
-                            gravity = android.view.Gravity.CENTER
+                            gravity = Gravity.CENTER
                         })
                     }
                     
@@ -294,7 +294,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // 3. 播放控制按钮
                     val playControlLayout = LinearLayout(context).apply {
                         orientation = LinearLayout.HORIZONTAL
-                        gravity = android.view.Gravity.CENTER
+                        gravity = Gravity.CENTER
                     }.also { playRowRef = it }
                     
                     val smallButtonSize = (40 * density).toInt()
@@ -303,7 +303,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // 上一首按钮
                     val prevButton = ImageButton(context).apply {
                         setImageResource(R.drawable.ic_lyrics_prev)
-                        setBackgroundColor(0)
+                        setBackgroundColor(Color.TRANSPARENT)
                         setPadding(vPadding, 0, vPadding, 0)
                         setOnClickListener {
                             channel.invokeMethod("onPrevious", null)
@@ -318,7 +318,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                         // isPlaying survives removeLyricsView, so a new window shows the last
                         // reported play state.
                         setImageResource(if (isPlaying) R.drawable.ic_lyrics_pause else R.drawable.ic_lyrics_play)
-                        setBackgroundColor(0)
+                        setBackgroundColor(Color.TRANSPARENT)
                         scaleType = ImageView.ScaleType.FIT_CENTER
                         setPadding(vPadding, 0, vPadding, 0)
                         setOnClickListener {
@@ -335,7 +335,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // 下一首按钮
                     val nextButton = ImageButton(context).apply {
                         setImageResource(R.drawable.ic_lyrics_next)
-                        setBackgroundColor(0)
+                        setBackgroundColor(Color.TRANSPARENT)
                         setPadding(vPadding, 0, vPadding, 0)
                         setOnClickListener {
                             channel.invokeMethod("onNext", null)
@@ -427,18 +427,17 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private fun applyLockStateUI(locked: Boolean) {
         if (locked) {
             // 锁定状态：完全透明背景，隐藏顶部工具栏和底部播放控制
-            overlayContainer?.setBackgroundColor(0x00000000.toInt())
+            overlayContainer?.setBackgroundColor(Color.TRANSPARENT)
             topRightRowRef?.visibility = View.GONE
             playRowRef?.visibility = View.GONE
         } else {
             // 解锁状态：恢复背景色，显示按钮
             val density = context.resources.displayMetrics.density
             overlayContainer?.let { view ->
-                val bgDrawable = GradientDrawable().apply {
+                view.background = GradientDrawable().apply {
                     setColor(savedBackgroundColor)
                     cornerRadius = 12 * density
                 }
-                view.background = bgDrawable
             }
             topRightRowRef?.visibility = View.VISIBLE
             playRowRef?.visibility = View.VISIBLE
@@ -498,8 +497,7 @@ class DesktopLyricsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private fun updatePlayState(call: MethodCall, result: Result) {
         // Stored immediately on the calling thread and defaults to playing. With no window, only
         // the stored value changes and is used by the next showLyrics.
-        val playing = call.argument<Boolean>("isPlaying") ?: true
-        isPlaying = playing
+        isPlaying = call.argument<Boolean>("isPlaying") ?: true
         
         mainHandler.post {
             playPauseButton?.setImageResource(

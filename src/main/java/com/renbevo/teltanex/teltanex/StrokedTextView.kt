@@ -44,10 +44,10 @@ internal class StrokedTextView(context: Context) : View(context) {
         textSizeSp = sizeSp
         fillColor = fill
         strokeColor = stroke
-        val d = context.resources.displayMetrics.density
+        val density = context.resources.displayMetrics.density
         // The clamp applies to the sp-scaled value before density. For example, 18sp gives 2.16,
         // or 6.48px at density 3. 30sp gives 3.6, clamped to 3, which is 9px at density 3.
-        strokeWidthPx = (sizeSp * 0.12f).coerceIn(1.2f, 3f) * d
+        strokeWidthPx = (sizeSp * 0.12f).coerceIn(1.2f, 3f) * density
         lastMeasuredWidth = 0
         requestLayout()
         invalidate()
