@@ -83,7 +83,6 @@ class FlutterBdaSignalPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Ac
         }
       }
       "enableIdfa" -> {
-        val enable = call.argument<Boolean>("enable")
         try {
           // 不做处理，直接返回成功
           result.success(true)
