@@ -119,7 +119,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 1. 初始化 SDK
+   * 初始化 SDK
    */
   private fun initialize(result: Result) {
     try {
@@ -164,7 +164,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 2. 设置所有回调
+   * 设置所有回调
    * 设置各种 SDK 回调,包括:
    * - 菜单按钮回调,用于胶囊菜单点击事件
    * - 小程序关闭回调,当小程序关闭时触发
@@ -260,7 +260,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 3. 释放/安装小程序包到运行路径
+   * 释放/安装小程序包到运行路径
    */
   private fun releaseWgtToRunPath(call: MethodCall, result: Result) {
     try {
@@ -316,7 +316,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 4. 打开 UniMP 小程序
+   * 打开 UniMP 小程序
    */
   private fun openUniMP(call: MethodCall, result: Result) {
     try {
@@ -384,7 +384,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 5. 获取小程序存放的 base 路径
+   * 获取小程序存放的 base 路径
    */
   private fun getAppBasePath(result: Result) {
     try {
@@ -401,7 +401,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 6. 关闭 UniMP 小程序
+   * 关闭 UniMP 小程序
    */
   private fun closeUniMP(call: MethodCall, result: Result) {
     try {
@@ -436,7 +436,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 7. 预加载小程序
+   * 预加载小程序
    */
   private fun preloadUniMP(call: MethodCall, result: Result) {
     try {
@@ -474,7 +474,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 8. 获取所有正在运行的小程序 AppID 列表
+   * 获取所有正在运行的小程序 AppID 列表
    */
   private fun getRunningAppIds(result: Result) {
     try {
@@ -493,7 +493,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 9. 检查小程序是否存在
+   * 检查小程序是否存在
    */
   private fun isExistsApp(call: MethodCall, result: Result) {
     try {
@@ -518,7 +518,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 10. 获取小程序版本信息
+   * 获取小程序版本信息
    */
   private fun getAppVersionInfo(call: MethodCall, result: Result) {
     try {
@@ -550,7 +550,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 11. 发送事件到指定小程序
+   * 发送事件到指定小程序
    */
   private fun sendUniMPEvent(call: MethodCall, result: Result) {
     try {
@@ -586,7 +586,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 12. 回传数据给小程序
+   * 回传数据给小程序
    */
   private fun replyToUniMP(call: MethodCall, result: Result) {
     try {
@@ -620,7 +620,7 @@ class UniMPPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /**
-   * 13. 恢复缓存中的小程序（如果仍在运行），恢复出错时将App退到后台
+   * 恢复缓存中的小程序（如果仍在运行），恢复出错时将App退到后台
    */
   private fun resumeUniMPIfExists(result: Result) {
     try {
