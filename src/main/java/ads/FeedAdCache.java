@@ -25,15 +25,15 @@ public class FeedAdCache {
         return id;
     }
 
+    /** Destroys the ad held under id; clearAd then drops the entry. */
     public void removeAd(int id) {
-        ads.remove(id);
-    }
-
-    /** Destroys the ad that is still held under id. */
-    public void clearAd(int id) {
         TTFeedAd ad = ads.get(id);
         if (ad != null) {
             ad.destroy();
         }
+    }
+
+    public void clearAd(int id) {
+        ads.remove(id);
     }
 }
